@@ -1,0 +1,53 @@
+package it.gallaren.reputation.utilities;
+
+import static org.junit.Assert.assertEquals;
+
+import it.gallaren.reputation.UserReputation;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.jfree.chart.JFreeChart;
+import org.junit.Test;
+
+public class UtilitiesTest {
+
+    @Test
+    public void klDivergence() {
+        assertEquals(0.5 * Math.log(2) + 0.5 * Math.log(2.0 / 3), KLDivergence.computeDivergence(
+                new Vector<Double>(Arrays.asList(0.5, 0.5)), new Vector<Double>(Arrays.asList(0.25, 0.75))), 1e-9);
+        assertEquals(Math.log(2), KLDivergence.computeDivergence(
+                new Vector<Double>(Arrays.asList(0.0, 1.0)), new Vector<Double>(Arrays.asList(0.5, 0.5))), 1e-9);
+        assertEquals(Double.POSITIVE_INFINITY, KLDivergence.computeDivergence(
+                new Vector<Double>(Arrays.asList(1.0, 0.0)), new Vector<Double>(Arrays.asList(0.0, 1.0))), 0);
+    }
+
+    static UserReputation user(Double... values) {
+        UserReputation u = new UserReputation("u");
+        for (int i = 0; i < values.length; i++)
+            if (values[i] != null)
+                u.setRating(i, new KDouble(values[i]));
+        return u;
+    }
+
+    static Vector<UserReputation> run(UserReputation u) {
+        return new Vector<UserReputation>(Arrays.asList(u));
+    }
+
+    @Test
+    public void aggregateDataAveragesTheRunsThatHaveAValue() {
+        Vector<Vector<UserReputation>> runs = new Vector<Vector<UserReputation>>(Arrays.asList(
+                run(user(0.6, 0.2)), run(user(null, 0.4)), run(user(0.9, 0.6, 0.8))));
+        UserReputation aggregate = ChartDrawer.aggregateData(runs).get(0);
+        assertEquals(2, aggregate.getRatings().size());
+        assertEquals(0.75, aggregate.getRating(0).doubleValue(), 1e-9);
+        assertEquals(0.4, aggregate.getRating(1).doubleValue(), 1e-9);
+    }
+
+    @Test
+    public void reputationChartTakesCoincidingShiftedBehaviours() {
+        // 50 and 10 shifted by 50 are both drawn as "behaviour [0]"
+        JFreeChart chart = ChartDrawer.drawChartReputationScores(run(user(0.5, 0.4)), new int[] {50, 10}, true, 1, 50);
+        assertEquals(1 + 2 + 1 + 2, chart.getXYPlot().getDataset().getSeriesCount());
+    }
+}
