@@ -57,6 +57,12 @@ public class Ran2 {
 	 * @return double Returns a uniform random deviate between 0.0 and 1.0.
 	 */
 	public double Fran2(){
+		// Process threads draw at once and the state is static, so every instance draws under the
+		// one lock of the class.
+		return draw();
+	}
+
+	private static synchronized double draw(){
 		int j;
 		long k;
 		double temp;

@@ -1,11 +1,13 @@
 package it.gallaren.reputation.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import it.gallaren.reputation.UserReputation;
 
 import java.util.Arrays;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.jfree.chart.JFreeChart;
 import org.junit.Test;
@@ -49,5 +51,30 @@ public class UtilitiesTest {
         // 50 and 10 shifted by 50 are both drawn as "behaviour [0]"
         JFreeChart chart = ChartDrawer.drawChartReputationScores(run(user(0.5, 0.4)), new int[] {50, 10}, true, 1, 50);
         assertEquals(1 + 2 + 1 + 2, chart.getXYPlot().getDataset().getSeriesCount());
+    }
+
+    @Test
+    public void ran2DrawsFromManyThreadsAtOnce() throws Exception {
+        final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+        Thread[] threads = new Thread[8];
+        for (int i = 0; i < threads.length; i++) {
+            final Ran2 rand = new Ran2(-1 - i);
+            threads[i] = new Thread(() -> {
+                try {
+                    for (int j = 0; j < 200000; j++) {
+                        double r = rand.Fran2();
+                        if (!(r > 0 && r < 1))
+                            throw new AssertionError("drawn " + r);
+                    }
+                } catch (Throwable t) {
+                    failure.compareAndSet(null, t);
+                }
+            });
+        }
+        for (Thread t : threads)
+            t.start();
+        for (Thread t : threads)
+            t.join();
+        assertNull(failure.get());
     }
 }
