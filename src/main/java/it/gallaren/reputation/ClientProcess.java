@@ -235,11 +235,12 @@ public class ClientProcess extends KlavaProcess
                 //check if the experiment is finished or not
                 KBoolean checkExp = new KBoolean(read_nb(new Tuple(new KString("continue"),getPhysical(self)),UserNode.search_serverLogLoc));
                 // A missing "continue" means the manager has taken it to end the run. The client
-                // then announces "stopped" and blocks until a "continue" is written again.
+                // then announces "stopped" and blocks until a "continue" is written again, which
+                // it leaves in place.
                 if(!checkExp.booleanValue())
                 {
                     out(new Tuple(new KString("stopped"),getPhysical(self)),UserNode.search_serverLogLoc);
-                    in(new Tuple(new KString("continue"),getPhysical(self)),UserNode.search_serverLogLoc);
+                    read(new Tuple(new KString("continue"),getPhysical(self)),UserNode.search_serverLogLoc);
                 }
             }
         }

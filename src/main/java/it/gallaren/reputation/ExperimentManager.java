@@ -240,11 +240,10 @@ public class ExperimentManager
             // restart the experiment
             for(int j=0;j<user_locality.size();j++)
             {
-                // "restart" is taken by the user's ProviderProcess to reset its behaviour. Of the
-                // two "continue" tuples, one releases the client blocked after "stopped" and the
-                // other stays for its later checks.
+                // "restart" is taken by the user's ProviderProcess to reset its behaviour. The
+                // "continue" tuple releases the client blocked after "stopped", which reads it and
+                // leaves it for its later checks.
                 rating_server.out(new Tuple(new KString("restart"),user_locality.get(j)),search_serverLoc);
-                rating_server.out(new Tuple(new KString("continue"),user_locality.get(j)),search_serverLoc);
                 rating_server.out(new Tuple(new KString("continue"),user_locality.get(j)),search_serverLoc);
             }
         }
