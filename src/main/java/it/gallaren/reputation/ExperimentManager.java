@@ -320,6 +320,8 @@ public class ExperimentManager
             VARIATION_TIME = new Integer(prop.getProperty("changeable_behaviour_time"));
             // magnitude of behaviour's variation
             VARIATION_MAGNITUDE = new Integer(prop.getProperty("changeable_behaviour_magnitude"));
+            // forgetting factor of the models implementing it
+            FORGETTING_FACTOR = new Double(prop.getProperty("forgetting_factor"));
 
         } catch (IOException ex) {
             // Only an IOException is caught; the fields keep their defaults and main continues

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -44,5 +46,13 @@ public class ExperimentManagerTest {
             byte[] jpg = Files.readAllBytes(new File(dir, "logs/" + chart + "_ExpID_7.jpg").toPath());
             assertTrue(chart, (jpg[0] & 0xff) == 0xff && (jpg[1] & 0xff) == 0xd8);
         }
+    }
+
+    @Test
+    public void readConfigurationReadsTheForgettingFactor() throws Exception {
+        Properties shipped = new Properties();
+        shipped.load(new FileInputStream("conf/config.properties"));
+        ExperimentManager.readConfiguration();
+        assertEquals(Double.parseDouble(shipped.getProperty("forgetting_factor")), ExperimentManager.FORGETTING_FACTOR, 0);
     }
 }
