@@ -140,10 +140,12 @@ public class ClientProcess extends KlavaProcess
             out(new Tuple(providerLoc,reputation,number_of_ratings),UserNode.rating_serverLogLoc);
             in(new Tuple(new KString("most_trusted_user"),trustedLoc,reputationMostTrusted,mostTrusted_number_of_ratings),self);
             // With random selection the provider at the drawn index becomes the choice whatever
-            // its reputation, and the search ends there.
+            // its reputation, and the search ends there, once the rest of the list is taken out.
             if(random_selection&&selectedProvider==j)//restore the most trusted user disregarding reputation
             {
                 out(new Tuple(new KString("most_trusted_user"),providerLoc,reputation,number_of_ratings),self);
+                for (int k=j+2;k<=num_of_providers.intValue();k++)
+                    in(new Tuple(new KString("list"),new KInteger(k),new PhysicalLocality()),self);
                 return;
             }
             else

@@ -1,0 +1,48 @@
+package it.gallaren.reputation;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import it.gallaren.reputation.utilities.KDouble;
+import it.gallaren.trust_models.BetaModel;
+
+import klava.KInteger;
+import klava.KString;
+import klava.PhysicalLocality;
+import klava.Tuple;
+import klava.topology.ClientNode;
+import klava.topology.KlavaNode;
+import klava.topology.KlavaProcess;
+import klava.topology.Net;
+
+import org.junit.Test;
+
+public class ClientProcessTest {
+
+    @Test(timeout = 10000)
+    public void randomSelectionLeavesNoListEntryBehind() throws Exception {
+        PhysicalLocality net_locality = new PhysicalLocality("tcp-localhost:65100");
+        new Net(net_locality);
+        ClientNode rating_server = new ClientNode(net_locality);
+        ClientNode search_server = new ClientNode(net_locality);
+        PhysicalLocality search_serverLoc = search_server.getPhysical(KlavaNode.self);
+        search_server.addNodeProcess(new SearchServerProcess());
+        UserNode client = new UserNode(net_locality, rating_server.getPhysical(KlavaNode.self), search_serverLoc);
+        for (int i = 0; i < 5; i++) {
+            UserNode provider = new UserNode(net_locality, rating_server.getPhysical(KlavaNode.self), search_serverLoc);
+            provider.out(new Tuple(new KString("type_1"), provider.getPhysical(KlavaNode.self)), search_serverLoc);
+        }
+        // Its own loop waits for an "active" tuple that is never written
+        ClientProcess process = new ClientProcess(new BetaModel(), 10, -7, -1, 0.5, true, 1000);
+        client.addNodeProcess(process);
+        client.out(new Tuple(new KString("most_trusted_user"), client.getPhysical(KlavaNode.self), new KDouble(-2),
+                new KInteger(0)), KlavaNode.self);
+
+        process.searchProvider(new KString("type_1"));
+
+        assertTrue(process.read_nb(new Tuple(new KString("most_trusted_user"), new PhysicalLocality(), new KDouble(),
+                new KInteger()), KlavaProcess.self));
+        assertFalse(process.read_nb(new Tuple(new KString("list"), new KInteger(), new PhysicalLocality()),
+                KlavaProcess.self));
+    }
+}
