@@ -139,7 +139,7 @@ public class Ran2 {
 		System.out.println("numero risorse"+provided_res_types);
 		chosen_type = new Vector<Integer>();
 		for(int i=0; i<provided_res_types; i++){
-			for(res_type=new Integer((int)(rand.Fran2()*1)+1); chosen_type.contains(res_type); res_type=new Integer((int)(rand.Fran2()*1)+1));
+			for(res_type=new Integer((int)(rand.Fran2()*num)+1); chosen_type.contains(res_type); res_type=new Integer((int)(rand.Fran2()*num)+1));
 			chosen_type.add(res_type);
 			System.out.println("type_"+res_type);
 		}

@@ -2,9 +2,12 @@ package it.gallaren.reputation.utilities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import it.gallaren.reputation.UserReputation;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
@@ -51,6 +54,27 @@ public class UtilitiesTest {
         // 50 and 10 shifted by 50 are both drawn as "behaviour [0]"
         JFreeChart chart = ChartDrawer.drawChartReputationScores(run(user(0.5, 0.4)), new int[] {50, 10}, true, 1, 50);
         assertEquals(1 + 2 + 1 + 2, chart.getXYPlot().getDataset().getSeriesCount());
+    }
+
+    @Test(timeout = 10000)
+    public void ran2MainPrintsOneTypePerDrawnResource() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        try {
+            Ran2.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        int resources = 0, types = 0;
+        for (String line : printed.toString().split("\n")) {
+            if (line.startsWith("numero risorse"))
+                resources += Integer.parseInt(line.substring("numero risorse".length()).trim());
+            if (line.startsWith("type_"))
+                types++;
+        }
+        assertTrue(resources >= 3);
+        assertEquals(resources, types);
     }
 
     @Test
