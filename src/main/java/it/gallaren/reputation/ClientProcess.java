@@ -194,7 +194,7 @@ public class ClientProcess extends KlavaProcess
             // Taken here so a fresh tuple is written at the start of each request.
             in(new Tuple(new KString("most_trusted_user"),trustedLoc,reputationMostTrusted,number_of_ratings),self);
             // If no provider was found, the reputation is still NO_ONE (-2), so any min_reputation
-            // above -2 skips the request and the search restarts.
+            // above -2 skips the request, and the search restarts after the check below.
             if(min_reputation<=reputationMostTrusted.doubleValue())
             {
                 /* send the resource request */
@@ -233,17 +233,17 @@ public class ClientProcess extends KlavaProcess
                 }			
 
                 LogFile.writeLog(trustedLoc+".txt", reputationMostTrusted.toString()+" - "+number_of_ratings.intValue());
+            }
 
-                //check if the experiment is finished or not
-                KBoolean checkExp = new KBoolean(read_nb(new Tuple(new KString("continue"),getPhysical(self)),UserNode.search_serverLogLoc));
-                // A missing "continue" means the manager has taken it to end the run. The client
-                // then announces "stopped" and blocks until a "continue" is written again, which
-                // it leaves in place.
-                if(!checkExp.booleanValue())
-                {
-                    out(new Tuple(new KString("stopped"),getPhysical(self)),UserNode.search_serverLogLoc);
-                    read(new Tuple(new KString("continue"),getPhysical(self)),UserNode.search_serverLogLoc);
-                }
+            //check if the experiment is finished or not
+            KBoolean checkExp = new KBoolean(read_nb(new Tuple(new KString("continue"),getPhysical(self)),UserNode.search_serverLogLoc));
+            // A missing "continue" means the manager has taken it to end the run. The client
+            // then announces "stopped" and blocks until a "continue" is written again, which
+            // it leaves in place.
+            if(!checkExp.booleanValue())
+            {
+                out(new Tuple(new KString("stopped"),getPhysical(self)),UserNode.search_serverLogLoc);
+                read(new Tuple(new KString("continue"),getPhysical(self)),UserNode.search_serverLogLoc);
             }
         }
     }

@@ -45,4 +45,21 @@ public class ClientProcessTest {
         assertFalse(process.read_nb(new Tuple(new KString("list"), new KInteger(), new PhysicalLocality()),
                 KlavaProcess.self));
     }
+
+    @Test(timeout = 10000)
+    public void aClientWithNoProviderStopsWhenTheRunEnds() throws Exception {
+        PhysicalLocality net_locality = new PhysicalLocality("tcp-localhost:65101");
+        new Net(net_locality);
+        ClientNode rating_server = new ClientNode(net_locality);
+        ClientNode search_server = new ClientNode(net_locality);
+        PhysicalLocality search_serverLoc = search_server.getPhysical(KlavaNode.self);
+        search_server.addNodeProcess(new SearchServerProcess());
+        UserNode client = new UserNode(net_locality, rating_server.getPhysical(KlavaNode.self), search_serverLoc);
+        PhysicalLocality clientLoc = client.getPhysical(KlavaNode.self);
+        client.addNodeProcess(new ClientProcess(new BetaModel(), 2, -7, -1, 0.5, false, 1000));
+        // No "continue" is written, as when the manager has ended the run
+        client.out(new Tuple(new KString("active"), clientLoc), clientLoc);
+
+        search_server.in(new Tuple(new KString("stopped"), clientLoc), search_serverLoc);
+    }
 }
