@@ -198,7 +198,10 @@ public class ClientProcess extends KlavaProcess
             if(min_reputation<=reputationMostTrusted.doubleValue())
             {
                 /* send the resource request */
-                out(new Tuple(new KString("resource_request"),getPhysical(self),res_type),trustedLoc);
+                // The provider returns this id with the resource, so a resource that arrives after
+                // its request has timed out is never taken for a later request.
+                KString request_id=new KString(Long.toString(System.nanoTime()));
+                out(new Tuple(new KString("resource_request"),getPhysical(self),res_type,request_id),trustedLoc);
 
                 // Get the start time
                 long timeOfRequest=System.currentTimeMillis();
@@ -208,7 +211,7 @@ public class ClientProcess extends KlavaProcess
                 Rating rateForProvider=model.createNonInitializedRate();
                 // Waits at most request_time_out ms. On timeout no rating is written, but the log
                 // line below is still written.
-                if (in_t(new Tuple(new KString("resource"),res_type,quality),self,request_time_out))
+                if (in_t(new Tuple(new KString("resource"),res_type,quality,request_id),self,request_time_out))
                 {
                     /* rate the provider and write it to the Rating Server. */
 

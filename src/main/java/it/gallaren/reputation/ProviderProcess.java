@@ -55,11 +55,12 @@ public class ProviderProcess extends KlavaProcess
             //testing if the request for resource was done
             Locality requesterLoc=new PhysicalLocality();
             KString res_type=new KString();
-            in(new Tuple(new KString("resource_request"),requesterLoc,res_type),self);
+            KString request_id=new KString();
+            in(new Tuple(new KString("resource_request"),requesterLoc,res_type,request_id),self);
 
             /* return the resource */	
             KDouble res_quality = model.getResourceQuality(new_behaviour,rand);
-            out(new Tuple(new KString("resource"),res_type,res_quality), requesterLoc);
+            out(new Tuple(new KString("resource"),res_type,res_quality,request_id), requesterLoc);
 
             //check if the experiment has been restarted
             KBoolean checkExp = new KBoolean(read_nb(new Tuple(new KString("restart"),getPhysical(self)),UserNode.search_serverLogLoc));

@@ -1,5 +1,6 @@
 package it.gallaren.reputation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -61,5 +62,37 @@ public class ClientProcessTest {
         client.out(new Tuple(new KString("active"), clientLoc), clientLoc);
 
         search_server.in(new Tuple(new KString("stopped"), clientLoc), search_serverLoc);
+    }
+
+    @Test(timeout = 10000)
+    public void aLateResourceIsNotTakenForTheNextRequest() throws Exception {
+        PhysicalLocality net_locality = new PhysicalLocality("tcp-localhost:65102");
+        new Net(net_locality);
+        ClientNode rating_server = new ClientNode(net_locality);
+        PhysicalLocality rating_serverLoc = rating_server.getPhysical(KlavaNode.self);
+        ClientNode search_server = new ClientNode(net_locality);
+        PhysicalLocality search_serverLoc = search_server.getPhysical(KlavaNode.self);
+        search_server.addNodeProcess(new SearchServerProcess());
+        UserNode client = new UserNode(net_locality, rating_serverLoc, search_serverLoc);
+        PhysicalLocality clientLoc = client.getPhysical(KlavaNode.self);
+        UserNode provider = new UserNode(net_locality, rating_serverLoc, search_serverLoc);
+        provider.out(new Tuple(new KString("type_1"), provider.getPhysical(KlavaNode.self)), search_serverLoc);
+        BetaModel model = new BetaModel();
+        model.setWaitingTime(1000);
+        client.addNodeProcess(new ClientProcess(model, 2, -7, -1, 0.5, false, 200));
+        client.out(new Tuple(new KString("continue"), clientLoc), search_serverLoc);
+        client.out(new Tuple(new KString("active"), clientLoc), clientLoc);
+
+        // The second report comes after the first request has timed out
+        Tuple report = new Tuple(new PhysicalLocality(), new KDouble(), new KInteger());
+        rating_server.in(report, rating_serverLoc);
+        report.resetOriginalTemplate();
+        rating_server.in(report, rating_serverLoc);
+        // Serves the first request well, then every later one badly
+        provider.addNodeProcess(new ProviderProcess(model, -7, 100, 100, 1));
+
+        KInteger value = new KInteger();
+        rating_server.in(new Tuple(new PhysicalLocality(), new PhysicalLocality(), value, new KString()), rating_serverLoc);
+        assertEquals(0, value.intValue());
     }
 }
