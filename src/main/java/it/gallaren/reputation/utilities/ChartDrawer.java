@@ -346,9 +346,9 @@ public class ChartDrawer {
 					tempBehaviour = tempBehaviour - (variation_magnitude/100.0);
 					// Clamping into (0,1) keeps Q from being exactly 0 or 1, which would make the
 					// divergence infinite.
-					if(tempBehaviour<0)
+					if(tempBehaviour<=0)
 						tempBehaviour = 0.00001;
-					if(tempBehaviour>1)
+					if(tempBehaviour>=1)
 						tempBehaviour = 0.99999;
 					behaviour.set(0, tempBehaviour);
 					behaviour.set(1, 1-tempBehaviour);

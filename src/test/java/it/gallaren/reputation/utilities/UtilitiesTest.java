@@ -13,6 +13,7 @@ import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.jfree.chart.JFreeChart;
+import org.jfree.data.xy.XYDataset;
 import org.junit.Test;
 
 public class UtilitiesTest {
@@ -54,6 +55,16 @@ public class UtilitiesTest {
         // 50 and 10 shifted by 50 are both drawn as "behaviour [0]"
         JFreeChart chart = ChartDrawer.drawChartReputationScores(run(user(0.5, 0.4)), new int[] {50, 10}, true, 1, 50);
         assertEquals(1 + 2 + 1 + 2, chart.getXYPlot().getDataset().getSeriesCount());
+    }
+
+    @Test
+    public void divergenceStaysFiniteWhenTheBehaviourDropsToZero() {
+        // 0.5 lowered by 50 at the second rating
+        JFreeChart chart = ChartDrawer.drawChartDivergence(run(user(0.5, 0.5, 0.5)),
+                new Vector<Double>(Arrays.asList(0.5)), true, 1, 50);
+        XYDataset dataset = chart.getXYPlot().getDataset();
+        for (int j = 0; j < dataset.getItemCount(0); j++)
+            assertTrue(Double.isFinite(dataset.getYValue(0, j)));
     }
 
     @Test(timeout = 10000)
