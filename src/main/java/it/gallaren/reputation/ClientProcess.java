@@ -116,7 +116,8 @@ public class ClientProcess extends KlavaProcess
                 }
                 r.setTime(ratingTime);
                 rating_list.add(r);
-                raters_list.add(loc_rater);
+                // loc_rater is made formal again for the next read, so the list takes a copy.
+                raters_list.add(new PhysicalLocality(loc_rater.toString()));
                 templRead_nb.resetOriginalTemplate();
                 hasRating = new KBoolean(read_nb(templRead_nb, UserNode.rating_serverLogLoc));
             }
