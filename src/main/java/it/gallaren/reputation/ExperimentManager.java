@@ -266,9 +266,9 @@ public class ExperimentManager
     public static void readConfiguration()
     {
         Properties prop=new Properties();  
-        try {
+        try (FileInputStream config=new FileInputStream("conf/config.properties")) {
             // Read the properties
-            prop.load(new FileInputStream("conf/config.properties"));
+            prop.load(config);
             //Waiting time used by the trust model
             MAX_WAITING_TIME=new Integer(prop.getProperty("max_waiting_time")).longValue();
             //Maximum time a client will wait for the requested resource
