@@ -324,9 +324,10 @@ public class ExperimentManager
             FORGETTING_FACTOR = new Double(prop.getProperty("forgetting_factor"));
 
         } catch (IOException ex) {
-            // Only an IOException is caught; the fields keep their defaults and main continues
-            // with them.
+            // Only an IOException is caught. Without its settings there is no experiment, so the
+            // JVM ends with status 1.
             ex.printStackTrace();
+            System.exit(1);
         }
     }
 
