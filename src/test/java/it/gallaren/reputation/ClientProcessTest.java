@@ -20,17 +20,30 @@ import org.junit.Test;
 
 public class ClientProcessTest {
 
+    PhysicalLocality net_locality, rating_serverLoc, search_serverLoc;
+    ClientNode rating_server, search_server;
+
+    /** Starts a net with a rating server and a search server, as the manager does. */
+    void startNet(int port) throws Exception {
+        net_locality = new PhysicalLocality("tcp-localhost:" + port);
+        new Net(net_locality);
+        rating_server = new ClientNode(net_locality);
+        rating_serverLoc = rating_server.getPhysical(KlavaNode.self);
+        search_server = new ClientNode(net_locality);
+        search_serverLoc = search_server.getPhysical(KlavaNode.self);
+        search_server.addNodeProcess(new SearchServerProcess());
+    }
+
+    UserNode user() throws Exception {
+        return new UserNode(net_locality, rating_serverLoc, search_serverLoc);
+    }
+
     @Test(timeout = 10000)
     public void randomSelectionLeavesNoListEntryBehind() throws Exception {
-        PhysicalLocality net_locality = new PhysicalLocality("tcp-localhost:65100");
-        new Net(net_locality);
-        ClientNode rating_server = new ClientNode(net_locality);
-        ClientNode search_server = new ClientNode(net_locality);
-        PhysicalLocality search_serverLoc = search_server.getPhysical(KlavaNode.self);
-        search_server.addNodeProcess(new SearchServerProcess());
-        UserNode client = new UserNode(net_locality, rating_server.getPhysical(KlavaNode.self), search_serverLoc);
+        startNet(65100);
+        UserNode client = user();
         for (int i = 0; i < 5; i++) {
-            UserNode provider = new UserNode(net_locality, rating_server.getPhysical(KlavaNode.self), search_serverLoc);
+            UserNode provider = user();
             provider.out(new Tuple(new KString("type_1"), provider.getPhysical(KlavaNode.self)), search_serverLoc);
         }
         // Its own loop waits for an "active" tuple that is never written
@@ -49,13 +62,8 @@ public class ClientProcessTest {
 
     @Test(timeout = 10000)
     public void aClientWithNoProviderStopsWhenTheRunEnds() throws Exception {
-        PhysicalLocality net_locality = new PhysicalLocality("tcp-localhost:65101");
-        new Net(net_locality);
-        ClientNode rating_server = new ClientNode(net_locality);
-        ClientNode search_server = new ClientNode(net_locality);
-        PhysicalLocality search_serverLoc = search_server.getPhysical(KlavaNode.self);
-        search_server.addNodeProcess(new SearchServerProcess());
-        UserNode client = new UserNode(net_locality, rating_server.getPhysical(KlavaNode.self), search_serverLoc);
+        startNet(65101);
+        UserNode client = user();
         PhysicalLocality clientLoc = client.getPhysical(KlavaNode.self);
         client.addNodeProcess(new ClientProcess(new BetaModel(), 2, -7, -1, 0.5, false, 1000));
         // No "continue" is written, as when the manager has ended the run
@@ -66,16 +74,10 @@ public class ClientProcessTest {
 
     @Test(timeout = 10000)
     public void aLateResourceIsNotTakenForTheNextRequest() throws Exception {
-        PhysicalLocality net_locality = new PhysicalLocality("tcp-localhost:65102");
-        new Net(net_locality);
-        ClientNode rating_server = new ClientNode(net_locality);
-        PhysicalLocality rating_serverLoc = rating_server.getPhysical(KlavaNode.self);
-        ClientNode search_server = new ClientNode(net_locality);
-        PhysicalLocality search_serverLoc = search_server.getPhysical(KlavaNode.self);
-        search_server.addNodeProcess(new SearchServerProcess());
-        UserNode client = new UserNode(net_locality, rating_serverLoc, search_serverLoc);
+        startNet(65102);
+        UserNode client = user();
         PhysicalLocality clientLoc = client.getPhysical(KlavaNode.self);
-        UserNode provider = new UserNode(net_locality, rating_serverLoc, search_serverLoc);
+        UserNode provider = user();
         provider.out(new Tuple(new KString("type_1"), provider.getPhysical(KlavaNode.self)), search_serverLoc);
         BetaModel model = new BetaModel();
         model.setWaitingTime(1000);
