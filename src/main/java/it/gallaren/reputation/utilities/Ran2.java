@@ -20,8 +20,8 @@ public class Ran2 {
 	
 	static final long IM1 = 2147483563L;
 	static final long IM2 = 2147483399L;
-	static final double AM = 4.656613057391769e-10; //1.0/IM1;
-	static final long IMM1 = 2147483562L; //IM1 - 1;
+	static final double AM = 1.0 / IM1;
+	static final long IMM1 = IM1 - 1;
 	static final long IA1 = 40014L;
 	static final long IA2 = 40692L;
 	static final long IQ1 = 53668L;
@@ -29,9 +29,9 @@ public class Ran2 {
 	static final long IR1 = 12211L;
 	static final long IR2 = 3791L;
 	static final int NTAB = 32;
-	static final double NDIV = 67108862; //(1.0 + IMM1 / NTAB);
-	static final double EPS = 0.000000120e0; //1.2e-7;    //EPS is the relative precision
-	static final double RNMX = 0.99999988;   //RNMX should approximate the largest floating value that is less than 1
+	static final double NDIV = 1.0 + IMM1 / NTAB;
+	static final double EPS = 1.2e-7;    //EPS is the relative precision
+	static final double RNMX = 1.0 - EPS;   //RNMX should approximate the largest floating value that is less than 1
 	/**
 	 * All state is static, so every Ran2 instance shares one stream.
 	 */
