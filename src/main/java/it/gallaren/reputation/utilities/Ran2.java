@@ -115,8 +115,7 @@ public class Ran2 {
 	double expon(double lambda) {
 		double r = Fran2();
 		// Exponential deviate with mean 1/lambda. r is above 0, so the log is finite.
-		double T = -Math.log(r) / lambda;
-		return T;
+		return -Math.log(r) / lambda;
 	}
 	
 	public static void main (String[] args){
