@@ -193,8 +193,7 @@ public class ExperimentManager
         while(run_counter<RUN_NUMBER)
         {
             // wait the experiment duration time
-            long t0P = System.currentTimeMillis();
-            long t0 = t0P;
+            long t0 = System.currentTimeMillis();
             long t1 = System.currentTimeMillis();
 
             // Polls the clock until EXPERIMENT_DURATION ms have passed. Afterwards, taking
