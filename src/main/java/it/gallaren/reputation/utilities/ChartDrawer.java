@@ -127,8 +127,7 @@ public class ChartDrawer {
 		 */
 		public static void jpgAggregateCharts(int experiment_id, Vector<Vector<UserReputation>> data_vector, int [] behaviours, Vector<Double> user_behaviours, boolean variation, int variation_time, int variation_magnitude){
 		
-		Vector<UserReputation> aggregate_data = new Vector<UserReputation>();
-		aggregate_data = aggregateData(data_vector);
+		Vector<UserReputation> aggregate_data = aggregateData(data_vector);
 		
 		JFreeChart chart1 =  drawChartReputationScores(aggregate_data, behaviours, variation, variation_time, variation_magnitude);
 		writeChartOnFile(chart1, "logs/AggregateReputations_ExpID_" + experiment_id + ".jpg");
@@ -239,12 +238,10 @@ public class ChartDrawer {
 		if(variation){
 		
 			// The points (t,1), (t,0) and (t+0.1,1) draw a near-vertical marker at variation_time.
-			double temp = variation_time + 0.1;
-			
 			XYSeries line = new XYSeries("Changing");
 			line.add(variation_time, 1.0);
 			line.add(variation_time, 0.0);
-			line.add(temp, 1.0);
+			line.add(variation_time + 0.1, 1.0);
 			dataset.addSeries(line);
 			
 			for(int i=0; i<behaviours.length; i++){
