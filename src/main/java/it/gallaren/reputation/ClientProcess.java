@@ -9,7 +9,6 @@ import it.gallaren.trust_models.ReputationModel;
 
 import java.util.Vector;
 
-import klava.KBoolean;
 import klava.KInteger;
 import klava.KString;
 import klava.KlavaException;
@@ -103,8 +102,8 @@ public class ClientProcess extends KlavaProcess
             // Ratings are read, not taken, so they stay for every client. The loop ends only
             // because each read_nb with this template returns a tuple not yet returned.
             // resetOriginalTemplate makes the fields formal again before the next read.
-            KBoolean hasRating = new KBoolean(read_nb(templRead_nb, UserNode.rating_serverLogLoc));
-            while (hasRating.booleanValue())
+            boolean hasRating = read_nb(templRead_nb, UserNode.rating_serverLogLoc);
+            while (hasRating)
             {
                 // If cloneRate throws, this uninitialised rate is still timed and added to the
                 // list.
@@ -119,7 +118,7 @@ public class ClientProcess extends KlavaProcess
                 // loc_rater is made formal again for the next read, so the list takes a copy.
                 raters_list.add(new PhysicalLocality(loc_rater.toString()));
                 templRead_nb.resetOriginalTemplate();
-                hasRating = new KBoolean(read_nb(templRead_nb, UserNode.rating_serverLogLoc));
+                hasRating = read_nb(templRead_nb, UserNode.rating_serverLogLoc);
             }
 
             /* compute the reputation of that user */
@@ -240,11 +239,11 @@ public class ClientProcess extends KlavaProcess
             }
 
             //check if the experiment is finished or not
-            KBoolean checkExp = new KBoolean(read_nb(new Tuple(new KString("continue"),getPhysical(self)),UserNode.search_serverLogLoc));
+            boolean checkExp = read_nb(new Tuple(new KString("continue"),getPhysical(self)),UserNode.search_serverLogLoc);
             // A missing "continue" means the manager has taken it to end the run. The client
             // then announces "stopped" and blocks until a "continue" is written again, which
             // it leaves in place.
-            if(!checkExp.booleanValue())
+            if(!checkExp)
             {
                 out(new Tuple(new KString("stopped"),getPhysical(self)),UserNode.search_serverLogLoc);
                 read(new Tuple(new KString("continue"),getPhysical(self)),UserNode.search_serverLogLoc);

@@ -4,7 +4,6 @@ import it.gallaren.reputation.utilities.KDouble;
 import it.gallaren.reputation.utilities.Ran2;
 import it.gallaren.trust_models.ReputationModel;
 
-import klava.KBoolean;
 import klava.KString;
 import klava.KlavaException;
 import klava.Locality;
@@ -63,10 +62,10 @@ public class ProviderProcess extends KlavaProcess
             out(new Tuple(new KString("resource"),res_type,res_quality,request_id), requesterLoc);
 
             //check if the experiment has been restarted
-            KBoolean checkExp = new KBoolean(read_nb(new Tuple(new KString("restart"),getPhysical(self)),UserNode.search_serverLogLoc));
+            boolean checkExp = read_nb(new Tuple(new KString("restart"),getPhysical(self)),UserNode.search_serverLogLoc);
             // Checked only after serving, so the first request after a restart still uses the old
             // behaviour. The tuple is taken so the reset happens once.
-            if(checkExp.booleanValue())
+            if(checkExp)
             {
                 in(new Tuple(new KString("restart"),getPhysical(self)),UserNode.search_serverLogLoc);
                 interaction_counter=0;

@@ -1,6 +1,5 @@
 package it.gallaren.reputation;
 
-import klava.KBoolean;
 import klava.KInteger;
 import klava.KString;
 import klava.KlavaException;
@@ -38,13 +37,13 @@ public class SearchServerProcess extends KlavaProcess
             templRead_nb.setHandleRetrieved(true);
             // Non-destructive read, so the provider tuples remain for later searches. The loop
             // relies on each read returning a tuple not already returned.
-            KBoolean hasProvider = new KBoolean(read_nb(templRead_nb, self));
-            while (hasProvider.booleanValue())
+            boolean hasProvider = read_nb(templRead_nb, self);
+            while (hasProvider)
             {
                 n_providers=new KInteger(n_providers.intValue()+1);
                 out(new Tuple(new KString("list"),n_providers,loc_provider),loc_requester);
                 templRead_nb.resetOriginalTemplate();
-                hasProvider = new KBoolean(read_nb(templRead_nb, self));
+                hasProvider = read_nb(templRead_nb, self);
             }
             // Sent after all entries. With no providers only a length of 0 is sent, and the
             // client's loop does nothing.
