@@ -22,11 +22,11 @@ public class MalformedRateValueException extends Exception {
     
     /**
      * Constructs a MalformedRateValueException with the specified detail message.
-     * @param arg0 the detail message
+     * @param message the detail message
      */
-    public MalformedRateValueException(String arg0) {
+    public MalformedRateValueException(String message) {
         
-        super(arg0);
+        super(message);
     }
     
     
@@ -35,15 +35,15 @@ public class MalformedRateValueException extends Exception {
     
     /**
      * Constructs a MalformedRateValueException with the specified cause and a detail
-     * message of arg0.toString()
-     * @param arg0 the cause (which is saved for later retrieval by the
+     * message of cause.toString()
+     * @param cause the cause (which is saved for later retrieval by the
      * getCause() method).
      */
-    public MalformedRateValueException(Throwable arg0) {
+    public MalformedRateValueException(Throwable cause) {
         
         // With only a cause, the detail message becomes the cause's toString, or null when the
         // cause is null.
-        super(arg0);
+        super(cause);
     }
     
 
@@ -52,12 +52,12 @@ public class MalformedRateValueException extends Exception {
     
     /**
      *  Constructs a MalformedRateValueException with the specified detail message and cause.
-     * @param arg0 the detail message
-     * @param arg1 the cause (which is saved for later retrieval by the
+     * @param message the detail message
+     * @param cause the cause (which is saved for later retrieval by the
      * getCause() method
      */
-    public MalformedRateValueException(String arg0, Throwable arg1) {
+    public MalformedRateValueException(String message, Throwable cause) {
         
-        super(arg0, arg1);
+        super(message, cause);
     }
 }
