@@ -49,8 +49,8 @@ public class ClientProcessTest {
         // Its own loop waits for an "active" tuple that is never written
         ClientProcess process = new ClientProcess(new BetaModel(), 10, -7, -1, 0.5, true, 1000);
         client.addNodeProcess(process);
-        client.out(new Tuple(new KString("most_trusted_user"), client.getPhysical(KlavaNode.self), new KDouble(-2),
-                new KInteger(0)), KlavaNode.self);
+        client.out(new Tuple(new KString("most_trusted_user"), client.getPhysical(KlavaNode.self),
+                new KDouble(ClientProcess.NO_ONE), new KInteger(0)), KlavaNode.self);
 
         process.searchProvider(new KString("type_1"));
 
